@@ -1,0 +1,5 @@
+package com.lanvilin.idial.screen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
