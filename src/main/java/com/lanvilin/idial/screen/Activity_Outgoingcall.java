@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -29,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
-import com.pkmmte.circularimageview.CircularImageView;
+import com.pkmmte.view.CircularImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -370,7 +371,7 @@ public class Activity_Outgoingcall extends Activity {
     public void RejectCall() {
         // Ends the call by reaching the phone service through the service manager. Any failure on
         // the way, such as a class or method not present on the device, lands in the catch below,
-        // and the screen stays open.
+        // which ends the call through TelecomManager instead.
         String serviceManagerName = "android.os.ServiceManager";
         String serviceManagerNativeName = "android.os.ServiceManagerNative";
         String telephonyName = "com.android.internal.telephony.ITelephony";
@@ -418,28 +419,29 @@ public class Activity_Outgoingcall extends Activity {
             // endCall takes no arguments; it acts on whichever call is current.
             telephonyEndCall.invoke(telephonyObject);
 
-            Timer timer = new Timer();
-
-            // Runs on the Timer's own thread, not the UI thread. The open flag is cleared before
-            // finishing, matching onDestroy.
-            TimerTask timertask = new TimerTask() {
-                @Override
-                public void run() {
-                    Global.open_outgoing_activity = false;
-                    finish();
-                }
-            };
-
-            // The screen closes one second after endCall returns, not at once.
-            timer.schedule(timertask, 1000); // 1 second
-
         } catch (Exception e) {
 
             e.printStackTrace();
             Log.e(TAG, "FATAL ERROR: could not connect to telephony subsystem");
             Log.e(TAG, "Exception object: " + e);
+            // ITelephony has no endCall since Android 10.
+            ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
         }
 
+        Timer timer = new Timer();
+
+        // Runs on the Timer's own thread, not the UI thread. The open flag is cleared before
+        // finishing, matching onDestroy.
+        TimerTask timertask = new TimerTask() {
+            @Override
+            public void run() {
+                Global.open_outgoing_activity = false;
+                finish();
+            }
+        };
+
+        // The screen closes one second after endCall returns, not at once.
+        timer.schedule(timertask, 1000); // 1 second
     }
 
     /**
