@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Google Mobile Ads banner view, which is not rebuilt here. It inflates from a
- * layout, takes no room and never loads an ad.
+ * layout, holds no ad and so takes no room.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);

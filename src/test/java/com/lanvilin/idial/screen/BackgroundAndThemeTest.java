@@ -55,14 +55,13 @@ public class BackgroundAndThemeTest {
     public void presetIsMarkedStoredAndShownOnEveryScreen() {
         Activity_SetBackground screen = start(Activity_SetBackground.class, tap(home(), R.id.selectimg));
         GridView grid = screen.findViewById(R.id.gridView1);
-        assertEquals(6, grid.getAdapter().getCount());
-        View custom = grid.getAdapter().getView(0, null, grid);
-        assertEquals(R.drawable.bg_s0, drawableId(custom.findViewById(R.id.grid_item_image).getBackground()));
-        assertEquals(View.GONE, custom.findViewById(R.id.selected_img).getVisibility());
-        View stored = grid.getAdapter().getView(1, null, grid);
-        assertEquals(View.VISIBLE, stored.findViewById(R.id.selected_img).getVisibility());
+        idle();
+        assertEquals(6, grid.getChildCount());
+        assertEquals(R.drawable.bg_s0, drawableId(grid.getChildAt(0).findViewById(R.id.grid_item_image).getBackground()));
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.selected_img).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.selected_img).getVisibility());
 
-        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
+        grid.performItemClick(grid.getChildAt(4), 4, 0);
         assertEquals(4, prefs().getInt("BACKGROUNG_IMAGE_NO", 1));
         assertTrue(screen.isFinishing());
         assertEquals(R.drawable.bg4, drawableId(home().findViewById(R.id.image_back).getBackground()));
