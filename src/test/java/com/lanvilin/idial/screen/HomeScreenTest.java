@@ -29,32 +29,28 @@ public class HomeScreenTest {
         assertFalse(((CheckBox) home.findViewById(R.id.outgoingservice_unlock)).isChecked());
     }
 
+    /** The row switches the service on and its check box off again, each with its toast. */
+    static void rowAndCheckBoxSwitch(int row, int checkBox, String flag, String toast) {
+        MainActivity home = home();
+        CheckBox box = home.findViewById(checkBox);
+        home.findViewById(row).performClick();
+        assertTrue(prefs().getBoolean(flag, false));
+        assertTrue(box.isChecked());
+        assertEquals(toast + " Call Service Started...", ShadowToast.getTextOfLatestToast());
+        box.performClick();
+        assertFalse(prefs().getBoolean(flag, true));
+        assertFalse(box.isChecked());
+        assertEquals(toast + " Call Service Stopped...", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void incomingRowAndCheckBoxSwitchTheIncomingScreen() {
-        MainActivity home = home();
-        CheckBox box = home.findViewById(R.id.incomingservice_unlock);
-        home.findViewById(R.id.incomingservice).performClick();
-        assertTrue(prefs().getBoolean("INCOMINGCALLSERVICE_ONOFF", false));
-        assertTrue(box.isChecked());
-        assertEquals("InComing Call Service Started...", ShadowToast.getTextOfLatestToast());
-        box.performClick();
-        assertFalse(prefs().getBoolean("INCOMINGCALLSERVICE_ONOFF", true));
-        assertFalse(box.isChecked());
-        assertEquals("InComing Call Service Stopped...", ShadowToast.getTextOfLatestToast());
+        rowAndCheckBoxSwitch(R.id.incomingservice, R.id.incomingservice_unlock, "INCOMINGCALLSERVICE_ONOFF", "InComing");
     }
 
     @Test
     public void outgoingRowAndCheckBoxSwitchTheOutgoingScreen() {
-        MainActivity home = home();
-        CheckBox box = home.findViewById(R.id.outgoingservice_unlock);
-        box.performClick();
-        assertTrue(prefs().getBoolean("OUTGOINGCALLSERVICE_ONOFF", false));
-        assertTrue(box.isChecked());
-        assertEquals("OutGoing Call Service Started...", ShadowToast.getTextOfLatestToast());
-        home.findViewById(R.id.outgoingservice).performClick();
-        assertFalse(prefs().getBoolean("OUTGOINGCALLSERVICE_ONOFF", true));
-        assertFalse(box.isChecked());
-        assertEquals("OutGoing Call Service Stopped...", ShadowToast.getTextOfLatestToast());
+        rowAndCheckBoxSwitch(R.id.outgoingservice, R.id.outgoingservice_unlock, "OUTGOINGCALLSERVICE_ONOFF", "OutGoing");
     }
 
     @Test
