@@ -340,11 +340,10 @@ public class Activity_Dial extends Activity {
                 } else {
                     try {
 
-                        // The raw input text is appended to "tel:". Uri.parse treats a '#' as the
-                        // start of a fragment, so '#' and anything after it are not part of the
-                        // scheme-specific part.
-                        Uri call_no_uri = Uri.parse("tel:"
-                                + txt_input_text.getText());
+                        // The input text is the scheme-specific part of "tel:". fromParts encodes
+                        // '#', so a service code's '#' and anything after it are dialled too.
+                        Uri call_no_uri = Uri.fromParts("tel",
+                                txt_input_text.getText().toString(), null);
                         Intent call_intent = new Intent(Intent.ACTION_CALL,
                                 call_no_uri);
                         // ACTION_CALL needs the CALL_PHONE permission. If it is missing, the

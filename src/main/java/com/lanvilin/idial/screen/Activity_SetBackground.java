@@ -169,6 +169,11 @@ public class Activity_SetBackground extends Activity {
 		LoadAd();
 
 		share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		// The camera's target file outlives a recreation while the camera app is in front.
+		if (savedInstanceState != null) {
+			cropped_file_temp = (File) savedInstanceState.getSerializable("cropped_file_temp");
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 		// Read only once and handed to the grid adapter; later changes to the preference do not
 		// reach the adapter.
 		BACKGROUND_IMG = share.getInt("BACKGROUNG_IMAGE_NO", 1);
@@ -211,6 +216,13 @@ public class Activity_SetBackground extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cropped_file_temp", cropped_file_temp);
+		outState.putParcelable("outputFileUri", outputFileUri);
 	}
 
 	protected void Set_Background() {

@@ -57,6 +57,10 @@ public class MainActivity extends Activity {
 	private void Set_Background() {
 		background_image_no = share.getInt("BACKGROUNG_IMAGE_NO", 1);
 		path = share.getString("VIDEO_PATH", "");
+		// A picture shown earlier would cover a preset chosen since.
+		if (background_image_no != 0) {
+			Image_Photo.setImageDrawable(null);
+		}
 
 		switch (background_image_no) {
 		case 0:

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,8 +107,30 @@ public class BackgroundAndThemeTest {
         Activity_SetBackground screen = start(Activity_SetBackground.class, tap(home(), R.id.selectimg));
         assertArrayEquals(new int[]{240, 400}, cropStoredFrom(screen, R.id.camera, 600, 400));
         assertArrayEquals(new int[]{300, 500}, cropStoredFrom(screen, R.id.gallery, 300, 900));
-        ImageView background = home().findViewById(R.id.image_back);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        ImageView background = home.get().findViewById(R.id.image_back);
         assertEquals(300, background.getDrawable().getIntrinsicWidth());
+
+        GridView grid = start(Activity_SetBackground.class, tap(home.get(), R.id.selectimg)).findViewById(R.id.gridView1);
+        grid.performItemClick(null, 2, 0);
+        home.pause().resume();
+        assertNull(background.getDrawable());
+        assertEquals(R.drawable.bg2, drawableId(background.getBackground()));
+    }
+
+    @Test
+    public void cameraPictureIsCroppedAfterTheScreenWasRecreated() {
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+        ActivityController<Activity_SetBackground> screen =
+                Robolectric.buildActivity(Activity_SetBackground.class, tap(home(), R.id.selectimg)).setup();
+        ((GridView) screen.get().findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent request = shadowOf(screen.get()).getNextStartedActivity();
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(request, Activity.RESULT_OK, new Intent());
+        assertEquals(request.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath(),
+                shadowOf(screen.get()).getNextStartedActivity().getStringExtra("image-path"));
     }
 
     @Test

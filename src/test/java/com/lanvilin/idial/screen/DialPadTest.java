@@ -75,6 +75,9 @@ public class DialPadTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:12", call.getDataString());
         assertEquals("", text(dial, R.id.dial_pad_inputtext));
+
+        press(dial, R.id.b_str, R.id.b1, R.id.b_has);
+        assertEquals("*1#", tap(dial, R.id.call_img).getData().getSchemeSpecificPart());
     }
 
     @Test
