@@ -647,13 +647,15 @@ public class Activity_Dial extends Activity {
                                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                             + " = ?", new String[]{id}, null);
-                            phones.moveToFirst();
                             // The first phone row of the contact is used. "data1" is the column
                             // that holds Phone.NUMBER.
-                            String cNumber = phones
-                                    .getString(phones
-                                            .getColumnIndex("data1"));
-                            txt_input_text.setText(cNumber);
+                            if (phones.moveToFirst()) {
+                                String cNumber = phones
+                                        .getString(phones
+                                                .getColumnIndex("data1"));
+                                txt_input_text.setText(cNumber);
+                            }
+                            phones.close();
                         }
                         String name = c
                                 .getString(c

@@ -264,12 +264,10 @@ public class Activity_Outgoingcall extends Activity {
     /**
      * Toggles from the current microphone state rather than a stored flag. Muting also switches to
      * MODE_IN_CALL and unmuting back to MODE_NORMAL. The icon shows "mute" while muted and
-     * "mute_press" while not. It waits 100 ms on the calling thread first, and any exception is
-     * dropped.
+     * "mute_press" while not. Any exception is dropped.
      */
     protected void Mute_Sound() {
         try {
-            Thread.sleep(100);
             AudioManager audiomanager = (AudioManager) getSystemService(AUDIO_SERVICE);
             if (audiomanager.isMicrophoneMute() == false) {
                 audiomanager.setMode(AudioManager.MODE_IN_CALL);
@@ -298,7 +296,6 @@ public class Activity_Outgoingcall extends Activity {
     public void loudSpeaker() {
 
         try {
-            Thread.sleep(500);
             AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
             audio.setMode(AudioManager.MODE_IN_CALL);
             // Turn on the speaker
@@ -353,13 +350,20 @@ public class Activity_Outgoingcall extends Activity {
 
     /**
      * The flag is cleared on every teardown. mReceiver is nulled after unregistering so a second
-     * pass does not unregister it twice.
+     * pass does not unregister it twice. The static handles are dropped unless a newer screen
+     * already holds them.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         Log.v("$$$$$$", "In Method: onDestroy()");
         Global.open_outgoing_activity = false;
+        if (outgoing_activity == this) {
+            isActivityOpened = false;
+            outgoing_activity = null;
+            contactNameText = null;
+            phoneNumber_txtview = null;
+        }
 
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
@@ -428,15 +432,16 @@ public class Activity_Outgoingcall extends Activity {
             ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
         }
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         // Runs on the Timer's own thread, not the UI thread. The open flag is cleared before
-        // finishing, matching onDestroy.
+        // finishing, matching onDestroy; cancelling the timer then ends its thread.
         TimerTask timertask = new TimerTask() {
             @Override
             public void run() {
                 Global.open_outgoing_activity = false;
                 finish();
+                timer.cancel();
             }
         };
 

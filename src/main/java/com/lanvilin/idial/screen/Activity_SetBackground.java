@@ -294,6 +294,7 @@ public class Activity_SetBackground extends Activity {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Camera not available", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -319,11 +320,10 @@ public class Activity_SetBackground extends Activity {
 				// The picked content is copied into a fresh timestamped file, because the cropper
 				// is given a file path, not a content URI.
 				getBgFileTemp();
-				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+						FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp)) {
+					copyStream(inputStream, fileOutputStream);
+				}
 				startBgCropImage();
 
 			} catch (FileNotFoundException e) {
@@ -342,6 +342,11 @@ public class Activity_SetBackground extends Activity {
 				e.printStackTrace();
 			}
 			buf = new BufferedInputStream(input);
+			try {
+				buf.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			startCameraCropImage();
 			break;
@@ -526,11 +531,12 @@ public class Activity_SetBackground extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		// Shows the interstitial only when one has finished loading; otherwise the screen closes
-		// at once.
+		// Shows the interstitial only when one has finished loading, and onAdClosed closes the
+		// screen; otherwise the screen closes at once.
 		if(admob_interstitial.isLoaded()){
 			
 			admob_interstitial.show();
+			return;
 		}
 		
 		else{

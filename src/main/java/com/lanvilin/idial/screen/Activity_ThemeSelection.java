@@ -322,10 +322,12 @@ public class Activity_ThemeSelection extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		// Shows the interstitial only once it has loaded; otherwise the screen closes at once.
+		// Shows the interstitial only once it has loaded, and onAdClosed closes the screen;
+		// otherwise the screen closes at once.
 		if(admob_interstitial.isLoaded()){
 			
 			admob_interstitial.show();
+			return;
 		}
 		
 		else{
