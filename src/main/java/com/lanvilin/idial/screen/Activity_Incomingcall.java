@@ -24,7 +24,7 @@ import java.io.File;
 public class Activity_Incomingcall extends Activity {
 
     static Boolean isActivityOpened = false;
-    public static Activity incommimg_activity;
+    public static Activity incoming_activity;
     int[] bg_images = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5};
     TextView contactNameText, phoneNumber_txtview;
     ImageView Image_Photo;
@@ -36,7 +36,7 @@ public class Activity_Incomingcall extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        incommimg_activity = this;
+        incoming_activity = this;
         setContentView(R.layout.activity_incomingcall);
         isActivityOpened = true;
 

@@ -69,7 +69,7 @@ public class Activity_SetBackground extends Activity {
 	 * bg1..bg5, matching the cases in Set_Background_img.
 	 */
 	int[] bg_images = { R.drawable.ic_launcher, R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5 };
-	Dialog internet_dialog;
+	Dialog select_image_dialog;
 	GridView gridView;
 
 	Bitmap selected_bg_bitmap;
@@ -227,7 +227,7 @@ public class Activity_SetBackground extends Activity {
 
 	protected void Set_Background() {
 
-		InternetCheckDialog();
+		SelectImageDialog();
 
 	}
 
@@ -235,14 +235,14 @@ public class Activity_SetBackground extends Activity {
 	 * Shows a dialog with camera and gallery buttons. Each button starts its picker and then
 	 * dismisses the dialog.
 	 */
-	public void InternetCheckDialog() {
+	public void SelectImageDialog() {
 
-		internet_dialog = new Dialog(this, R.style.TransparentBackground);
-		internet_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		internet_dialog.setContentView(R.layout.custom_dialog_selectimage);
+		select_image_dialog = new Dialog(this, R.style.TransparentBackground);
+		select_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		select_image_dialog.setContentView(R.layout.custom_dialog_selectimage);
 
-		camera_img = (ImageView) internet_dialog.findViewById(R.id.camera);
-		gallery_img = (ImageView) internet_dialog.findViewById(R.id.gallery);
+		camera_img = (ImageView) select_image_dialog.findViewById(R.id.camera);
+		gallery_img = (ImageView) select_image_dialog.findViewById(R.id.gallery);
 
 		camera_img.setOnClickListener(new View.OnClickListener() {
 
@@ -250,7 +250,7 @@ public class Activity_SetBackground extends Activity {
 			public void onClick(View v) {
 
 				takePicture();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 
 			}
 		});
@@ -261,12 +261,12 @@ public class Activity_SetBackground extends Activity {
 			public void onClick(View v) {
 
 				openGallery();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 
 			}
 		});
 
-		internet_dialog.show();
+		select_image_dialog.show();
 	}
 
 	private void takePicture() {
@@ -437,24 +437,24 @@ public class Activity_SetBackground extends Activity {
 
 	private void startBgCropImage() {
 
-		Intent newIntent_two = new Intent(Activity_SetBackground.this, CropImage.class);
-		newIntent_two.putExtra("image-path", cropped_file_temp.getPath());
-		newIntent_two.putExtra("scale", true);
+		Intent intent = new Intent(Activity_SetBackground.this, CropImage.class);
+		intent.putExtra("image-path", cropped_file_temp.getPath());
+		intent.putExtra("scale", true);
 		// The crop ratio is 3:5 (width:height), a portrait frame such as 300x500.
-		newIntent_two.putExtra("aspectX", 3);
-		newIntent_two.putExtra("aspectY", 5);
-		startActivityForResult(newIntent_two, CROP_BG_IMAGE);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 5);
+		startActivityForResult(intent, CROP_BG_IMAGE);
 
 	}
 
 	private void startCameraCropImage() {
 
-		Intent newIntent_two = new Intent(Activity_SetBackground.this, CropImage.class);
-		newIntent_two.putExtra("image-path", cropped_file_temp.getPath());
-		newIntent_two.putExtra("scale", true);
-		newIntent_two.putExtra("aspectX", 3);
-		newIntent_two.putExtra("aspectY", 5);
-		startActivityForResult(newIntent_two, CROP_CAMERA_IMAGE);
+		Intent intent = new Intent(Activity_SetBackground.this, CropImage.class);
+		intent.putExtra("image-path", cropped_file_temp.getPath());
+		intent.putExtra("scale", true);
+		intent.putExtra("aspectX", 3);
+		intent.putExtra("aspectY", 5);
+		startActivityForResult(intent, CROP_CAMERA_IMAGE);
 	}
 
 	/**

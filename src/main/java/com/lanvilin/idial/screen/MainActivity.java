@@ -375,11 +375,11 @@ public class MainActivity extends Activity {
 	}
 
 	private void SelectImage() {
-		InternetCheckDialog();
+		SelectImageDialog();
 
 	}
 
-	Dialog internet_dialog;
+	Dialog select_image_dialog;
 	ImageView camera_img, gallery_img;
 	Uri outputFileUri;
 
@@ -387,19 +387,19 @@ public class MainActivity extends Activity {
 	 * Shows a dialog with a camera button and a gallery button. Each button dismisses the dialog
 	 * after starting its own request.
 	 */
-	public void InternetCheckDialog() {
-		internet_dialog = new Dialog(this, R.style.TransparentBackground);
-		internet_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		internet_dialog.setContentView(R.layout.custom_dialog_selectimage);
-		camera_img = (ImageView) internet_dialog.findViewById(R.id.camera);
-		gallery_img = (ImageView) internet_dialog.findViewById(R.id.gallery);
+	public void SelectImageDialog() {
+		select_image_dialog = new Dialog(this, R.style.TransparentBackground);
+		select_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		select_image_dialog.setContentView(R.layout.custom_dialog_selectimage);
+		camera_img = (ImageView) select_image_dialog.findViewById(R.id.camera);
+		gallery_img = (ImageView) select_image_dialog.findViewById(R.id.gallery);
 
 		camera_img.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				takePicture();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 			}
 		});
 		gallery_img.setOnClickListener(new OnClickListener() {
@@ -407,10 +407,10 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				openGallery();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 			}
 		});
-		internet_dialog.show();
+		select_image_dialog.show();
 	}
 
 	/**

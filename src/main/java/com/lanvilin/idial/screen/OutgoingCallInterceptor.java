@@ -15,7 +15,7 @@ import android.telephony.TelephonyManager;
 public class OutgoingCallInterceptor extends BroadcastReceiver {
 
 	Context mContext;
-	Intent Iintent;
+	Intent mIntent;
 	SharedPreferences share;
 	Editor editor;
 
@@ -23,13 +23,13 @@ public class OutgoingCallInterceptor extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		this.mContext = context;
-		this.Iintent = intent;
+		this.mIntent = intent;
 
 		share = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-		boolean service_0n0ff = share.getBoolean("OUTGOINGCALLSERVICE_ONOFF",
+		boolean service_onoff = share.getBoolean("OUTGOINGCALLSERVICE_ONOFF",
 				false);
-		if (service_0n0ff) {
+		if (service_onoff) {
 
 			intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
@@ -69,7 +69,7 @@ public class OutgoingCallInterceptor extends BroadcastReceiver {
 								if (!Activity_Incomingcall.isActivityOpened) {
 									Intent i = new Intent(mContext,
 											Activity_Outgoingcall.class);
-									i.putExtras(Iintent);
+									i.putExtras(mIntent);
 									i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									mContext.startActivity(i);
 								}

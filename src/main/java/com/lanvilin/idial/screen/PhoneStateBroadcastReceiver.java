@@ -28,9 +28,9 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
         mContext = context;
 
         share = PreferenceManager.getDefaultSharedPreferences(mContext);
-        boolean service_0n0ff = share.getBoolean("INCOMINGCALLSERVICE_ONOFF", false);
+        boolean service_onoff = share.getBoolean("INCOMINGCALLSERVICE_ONOFF", false);
 
-        if (service_0n0ff) {
+        if (service_onoff) {
 
             sp = context.getSharedPreferences("dim", Context.MODE_PRIVATE);
             // Both default to 0 when the "dim" preferences hold no values.
@@ -75,7 +75,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
                         // call finish again.
                         if (Activity_Incomingcall.isActivityOpened) {
                             Activity_Incomingcall.isActivityOpened = false;
-                            Activity_Incomingcall.incommimg_activity.finish();
+                            Activity_Incomingcall.incoming_activity.finish();
                         }
 
                     }
@@ -84,7 +84,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
                         // Answering the call closes the screen the same way IDLE does.
                         if (Activity_Incomingcall.isActivityOpened) {
                             Activity_Incomingcall.isActivityOpened = false;
-                            Activity_Incomingcall.incommimg_activity.finish();
+                            Activity_Incomingcall.incoming_activity.finish();
                         }
 
                     }
