@@ -529,10 +529,6 @@ public class Activity_Dial extends Activity {
      */
     public void WritePhoneContact(String displayName, String number,
                                   Context cntx) {
-        Context contetx = cntx;
-        String strDisplayName = displayName;
-        String strNumber = number;
-
         ArrayList<ContentProviderOperation> cntProOper = new ArrayList<ContentProviderOperation>();
         // contactIndex is 0 here because the list is still empty. It must be read before the first
         // add, so the back references below point at the raw contact insert's result.
@@ -556,7 +552,7 @@ public class Activity_Dial extends Activity {
                                 contactIndex)
                         .withValue(Data.MIMETYPE,
                                 StructuredName.CONTENT_ITEM_TYPE)
-                        .withValue(StructuredName.DISPLAY_NAME, strDisplayName)
+                        .withValue(StructuredName.DISPLAY_NAME, displayName)
                         .build());
 
         // Mobile number will be inserted in
@@ -568,7 +564,7 @@ public class Activity_Dial extends Activity {
                                 contactIndex)
                         .withValue(Data.MIMETYPE,
                                 Phone.CONTENT_ITEM_TYPE)
-                        .withValue(Phone.NUMBER, strNumber)
+                        .withValue(Phone.NUMBER, number)
                         .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
 
         // Batch failures are dropped. The method returns normally whether or not the contact was
@@ -576,7 +572,7 @@ public class Activity_Dial extends Activity {
         try {
 
             // We will do batch operation to insert all above data
-            contetx.getContentResolver().applyBatch(
+            cntx.getContentResolver().applyBatch(
                     ContactsContract.AUTHORITY, cntProOper);
 
         } catch (RemoteException exp) {
@@ -647,12 +643,11 @@ public class Activity_Dial extends Activity {
                                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                             + " = ?", new String[]{id}, null);
-                            // The first phone row of the contact is used. "data1" is the column
-                            // that holds Phone.NUMBER.
+                            // The first phone row of the contact is used.
                             if (phones.moveToFirst()) {
                                 String cNumber = phones
                                         .getString(phones
-                                                .getColumnIndex("data1"));
+                                                .getColumnIndex(Phone.NUMBER));
                                 txt_input_text.setText(cNumber);
                             }
                             phones.close();

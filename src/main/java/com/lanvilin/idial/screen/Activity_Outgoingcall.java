@@ -1,6 +1,5 @@
 package com.lanvilin.idial.screen;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -320,7 +319,6 @@ public class Activity_Outgoingcall extends Activity {
 
     }
 
-    @SuppressLint("UseValueOf")
     private void retrieveContactPhoto(Long contactId) {
 
         InputStream input = null;
@@ -331,8 +329,7 @@ public class Activity_Outgoingcall extends Activity {
 
             input = ContactsContract.Contacts.openContactPhotoInputStream(resolver,
                     ContentUris.withAppendedId(
-                            android.provider.ContactsContract.Contacts.CONTENT_URI,
-                            new Long(contactId).longValue()));
+                            ContactsContract.Contacts.CONTENT_URI, contactId));
             if (input == null) {
                 imgContactImage.setImageResource(R.drawable.ic_launcher);
             } else {
@@ -383,7 +380,7 @@ public class Activity_Outgoingcall extends Activity {
         Class<?> telephonyStubClass;
         Class<?> serviceManagerClass;
         Class<?> serviceManagerNativeClass;
-        java.lang.reflect.Method telephonyEndCall;
+        Method telephonyEndCall;
         Object telephonyObject;
         Object serviceManagerObject;
         try {

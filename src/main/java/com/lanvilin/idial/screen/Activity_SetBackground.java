@@ -288,7 +288,7 @@ public class Activity_SetBackground extends Activity {
 			this.cropped_file_temp = tempPhotoFile;
 
 			outputFileUri = Uri.fromFile(cropped_file_temp);
-			takePictureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outputFileUri);
+			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
 			startActivityForResult(takePictureIntent, REQUEST_CODE_TAKE_PICTURE);
 

@@ -632,8 +632,7 @@ public class MainActivity extends Activity {
 			} else {
 				incomingservice_unlock.setChecked(false);
 			}
-			// The literal 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "Successfully inserted", 1)
+			Toast.makeText(getApplicationContext(), "Successfully inserted", Toast.LENGTH_LONG)
 					.show();
 		}
 		if (outgo_call_select) {
@@ -649,7 +648,7 @@ public class MainActivity extends Activity {
 			} else {
 				outgoingservice_unlock.setChecked(false);
 			}
-			Toast.makeText(getApplicationContext(), "Successfully inserted", 1)
+			Toast.makeText(getApplicationContext(), "Successfully inserted", Toast.LENGTH_LONG)
 					.show();
 		}
 		Set_Background();

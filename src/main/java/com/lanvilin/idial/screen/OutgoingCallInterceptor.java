@@ -31,16 +31,12 @@ public class OutgoingCallInterceptor extends BroadcastReceiver {
 				false);
 		if (service_onoff) {
 
-			intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-
 			// Result data is the dialed number as left by earlier receivers. A null value (caught)
 			// or an empty one keeps the previous Global.OutGoing_No.
 			String newNumber = getResultData();
 
 			try {
-				int tempNumber = newNumber.length();
-
-				if (tempNumber != 0) {
+				if (newNumber.length() != 0) {
 					Global.OutGoing_No = newNumber;
 				}
 			} catch (Exception e) {
