@@ -106,25 +106,25 @@ public class Activity_Dial extends Activity {
         final int final_button_width = width / 5;
 
         font_type = Typeface.createFromAsset(getAssets(), "Exo-Regular.otf");
-        txt_input_text = (EditText) findViewById(R.id.dial_pad_inputtext);
+        txt_input_text = findViewById(R.id.dial_pad_inputtext);
 
         txt_input_text.setTypeface(font_type);
 
-        contact_text = (TextView) findViewById(R.id.contact_text);
+        contact_text = findViewById(R.id.contact_text);
         contact_text.setTypeface(font_type);
 
-        dial_pad_delete = (ImageView) findViewById(R.id.dial_pad_delete);
+        dial_pad_delete = findViewById(R.id.dial_pad_delete);
 
-        add_contact = (ImageView) findViewById(R.id.add_contact);
+        add_contact = findViewById(R.id.add_contact);
         add_contact.setVisibility(View.INVISIBLE);
 
-        fav_img = (ImageView) findViewById(R.id.fav_img);
-        recent_img = (ImageView) findViewById(R.id.recent_img);
-        contact_img = (ImageView) findViewById(R.id.contact_img);
-        settings = (ImageView) findViewById(R.id.setting_img);
+        fav_img = findViewById(R.id.fav_img);
+        recent_img = findViewById(R.id.recent_img);
+        contact_img = findViewById(R.id.contact_img);
+        settings = findViewById(R.id.setting_img);
 
-        Image_Photo = (ImageView) findViewById(R.id.image_back);
-        Image_Photo_black = (ImageView) findViewById(R.id.Image_Photo_black);
+        Image_Photo = findViewById(R.id.image_back);
+        Image_Photo_black = findViewById(R.id.Image_Photo_black);
         Image_Photo_black.setVisibility(View.GONE);
 
         share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -251,7 +251,7 @@ public class Activity_Dial extends Activity {
             }
         });
 
-        no1 = (Button) findViewById(R.id.b1);
+        no1 = findViewById(R.id.b1);
         // The layout params are changed in place before the first layout pass, so no requestLayout
         // call is needed.
         ViewGroup.LayoutParams params1 = no1.getLayoutParams();
@@ -259,73 +259,73 @@ public class Activity_Dial extends Activity {
         params1.height = final_button_width;
         no1.setTypeface(font_type);
 
-        no2 = (Button) findViewById(R.id.b2);
+        no2 = findViewById(R.id.b2);
         ViewGroup.LayoutParams params2 = no2.getLayoutParams();
         params2.width = final_button_width;
         params2.height = final_button_width;
         no2.setTypeface(font_type);
 
-        no3 = (Button) findViewById(R.id.b3);
+        no3 = findViewById(R.id.b3);
         ViewGroup.LayoutParams params3 = no3.getLayoutParams();
         params3.width = final_button_width;
         params3.height = final_button_width;
         no3.setTypeface(font_type);
 
-        no4 = (Button) findViewById(R.id.b4);
+        no4 = findViewById(R.id.b4);
         ViewGroup.LayoutParams params4 = no4.getLayoutParams();
         params4.width = final_button_width;
         params4.height = final_button_width;
         no4.setTypeface(font_type);
 
-        no5 = (Button) findViewById(R.id.b5);
+        no5 = findViewById(R.id.b5);
         ViewGroup.LayoutParams params5 = no5.getLayoutParams();
         params5.width = final_button_width;
         params5.height = final_button_width;
         no5.setTypeface(font_type);
 
-        no6 = (Button) findViewById(R.id.b6);
+        no6 = findViewById(R.id.b6);
         ViewGroup.LayoutParams params6 = no6.getLayoutParams();
         params6.width = final_button_width;
         params6.height = final_button_width;
         no6.setTypeface(font_type);
 
-        no7 = (Button) findViewById(R.id.b7);
+        no7 = findViewById(R.id.b7);
         ViewGroup.LayoutParams params7 = no7.getLayoutParams();
         params7.width = final_button_width;
         params7.height = final_button_width;
         no7.setTypeface(font_type);
 
-        no8 = (Button) findViewById(R.id.b8);
+        no8 = findViewById(R.id.b8);
         ViewGroup.LayoutParams params8 = no8.getLayoutParams();
         params8.width = final_button_width;
         params8.height = final_button_width;
         no8.setTypeface(font_type);
 
-        no9 = (Button) findViewById(R.id.b9);
+        no9 = findViewById(R.id.b9);
         ViewGroup.LayoutParams params9 = no9.getLayoutParams();
         params9.width = final_button_width;
         params9.height = final_button_width;
         no9.setTypeface(font_type);
 
-        no0 = (Button) findViewById(R.id.b0);
+        no0 = findViewById(R.id.b0);
         ViewGroup.LayoutParams params0 = no0.getLayoutParams();
         params0.width = final_button_width;
         params0.height = final_button_width;
         no0.setTypeface(font_type);
 
-        b_str = (Button) findViewById(R.id.b_str);
+        b_str = findViewById(R.id.b_str);
         ViewGroup.LayoutParams params_str = b_str.getLayoutParams();
         params_str.width = final_button_width;
         params_str.height = final_button_width;
         b_str.setTypeface(font_type);
 
-        b_has = (Button) findViewById(R.id.b_has);
+        b_has = findViewById(R.id.b_has);
         ViewGroup.LayoutParams params_has = b_has.getLayoutParams();
         params_has.width = final_button_width;
         params_has.height = final_button_width;
         b_has.setTypeface(font_type);
 
-        call_img = (ImageView) findViewById(R.id.call_img);
+        call_img = findViewById(R.id.call_img);
         ViewGroup.LayoutParams params_call = call_img.getLayoutParams();
         params_call.width = final_button_width;
         params_call.height = final_button_width;

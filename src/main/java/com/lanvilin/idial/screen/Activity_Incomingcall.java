@@ -44,16 +44,16 @@ public class Activity_Incomingcall extends Activity {
         telecom = (TelecomManager) getSystemService(TELECOM_SERVICE);
 
         number = getIntent().getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-        phoneNumber_txtview = (TextView) findViewById(R.id.incoming_call_txt_caller_mob_no);
+        phoneNumber_txtview = findViewById(R.id.incoming_call_txt_caller_mob_no);
         phoneNumber_txtview.setText(number);
-        contactNameText = (TextView) findViewById(R.id.incoming_call_txt_caller_name);
+        contactNameText = findViewById(R.id.incoming_call_txt_caller_name);
         if (number != null) {
             getContactName(number);
         }
 
         // Same numbers as the other screens: 0 is the picture at VIDEO_PATH, 1..5 the presets and
         // anything else bg1.
-        Image_Photo = (ImageView) findViewById(R.id.img_lock_bg);
+        Image_Photo = findViewById(R.id.img_lock_bg);
         int background_image_no = share.getInt("BACKGROUNG_IMAGE_NO", 1);
         File imageFile = new File(share.getString("VIDEO_PATH", ""));
         if (background_image_no == 0) {
@@ -67,13 +67,13 @@ public class Activity_Incomingcall extends Activity {
         }
 
         // The receiver closes the screen on the OFFHOOK or IDLE broadcast that follows.
-        answer = (Button) findViewById(R.id.answer);
+        answer = findViewById(R.id.answer);
         answer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 telecom.acceptRingingCall();
             }
         });
-        decline = (Button) findViewById(R.id.decline);
+        decline = findViewById(R.id.decline);
         decline.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 telecom.endCall();

@@ -117,8 +117,8 @@ public class Activity_Outgoingcall extends Activity {
         // button with its layout background.
         themeno = share.getInt("THEME_NO", 1);
 
-        contactNameText = (TextView) findViewById(R.id.outgoing_call_txt_caller_name);
-        phoneNumber_txtview = (TextView) findViewById(R.id.outgoing_call_txt_caller_mob_no);
+        contactNameText = findViewById(R.id.outgoing_call_txt_caller_name);
+        phoneNumber_txtview = findViewById(R.id.outgoing_call_txt_caller_mob_no);
         // Must run before getContactDetails, because the lookup reads the number from this text
         // view.
         phoneNumber_txtview.setText(Global.OutGoing_No);
@@ -139,7 +139,7 @@ public class Activity_Outgoingcall extends Activity {
         File imageFile = null;
         Bitmap bitmap = null;
 
-        Image_Photo = (ImageView) findViewById(R.id.img_lock_bg);
+        Image_Photo = findViewById(R.id.img_lock_bg);
 
         switch (background_image_no) {
 
@@ -173,35 +173,34 @@ public class Activity_Outgoingcall extends Activity {
                 Image_Photo.setBackgroundResource(R.drawable.bg1);
         }
 
-        imgContactImage = (CircularImageView) this
-                .findViewById(R.id.out_img_caller);
+        imgContactImage = findViewById(R.id.out_img_caller);
 
-        img_btn_speaker = (ImageView) findViewById(R.id.img_btn_speaker);
+        img_btn_speaker = findViewById(R.id.img_btn_speaker);
         img_btn_speaker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loudSpeaker();
             }
         });
-        img_btn_mute = (ImageView) findViewById(R.id.img_btn_mute);
+        img_btn_mute = findViewById(R.id.img_btn_mute);
         img_btn_mute.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Mute_Sound();
             }
         });
-        img_btn_keypad = (ImageView) findViewById(R.id.img_btn_keypad);
+        img_btn_keypad = findViewById(R.id.img_btn_keypad);
         img_btn_keypad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 KeyPad_Open();
             }
         });
-        img_btn_contect = (ImageView) findViewById(R.id.img_btn_contect);
+        img_btn_contect = findViewById(R.id.img_btn_contect);
         img_btn_contect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Open_Contact();
             }
         });
 
-        reject = (ImageView) findViewById(R.id.reject);
+        reject = findViewById(R.id.reject);
         if (themeno == 0) {
 
             reject.setBackgroundResource(R.drawable.r1);

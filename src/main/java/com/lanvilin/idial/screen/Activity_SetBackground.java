@@ -179,15 +179,15 @@ public class Activity_SetBackground extends Activity {
 		BACKGROUND_IMG = share.getInt("BACKGROUNG_IMAGE_NO", 1);
 		path = share.getString("VIDEO_PATH", "");
 
-		Image_Photo = (ImageView) findViewById(R.id.image_back);
-		Image_Photo_black = (ImageView) findViewById(R.id.Image_Photo_black);
+		Image_Photo = findViewById(R.id.image_back);
+		Image_Photo_black = findViewById(R.id.Image_Photo_black);
 		Image_Photo_black.setVisibility(View.GONE);
 
 		path = share.getString("VIDEO_PATH", "");
 		background_image_no = share.getInt("BACKGROUNG_IMAGE_NO", 1);
 		Set_Background_img();
 
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 
 		gridView.setAdapter(new CustomGridAdapter(this, bg_images, BACKGROUND_IMG));
 
@@ -241,8 +241,8 @@ public class Activity_SetBackground extends Activity {
 		select_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		select_image_dialog.setContentView(R.layout.custom_dialog_selectimage);
 
-		camera_img = (ImageView) select_image_dialog.findViewById(R.id.camera);
-		gallery_img = (ImageView) select_image_dialog.findViewById(R.id.gallery);
+		camera_img = select_image_dialog.findViewById(R.id.camera);
+		gallery_img = select_image_dialog.findViewById(R.id.gallery);
 
 		camera_img.setOnClickListener(new View.OnClickListener() {
 
@@ -479,7 +479,7 @@ public class Activity_SetBackground extends Activity {
 	private void LoadAd() {
 		
 		//AdMob bottom banner view 
-		admob_banner_view_bottom = (AdView) findViewById(R.id.main_adView_bottom);
+		admob_banner_view_bottom = findViewById(R.id.main_adView_bottom);
 		//ad request
 		banner_adRequest = new AdRequest.Builder().build();
 		

@@ -120,21 +120,21 @@ public class Activity_ThemeSelection extends Activity {
 		
 		share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
-		relativeLayout_t1 =(LinearLayout) findViewById(R.id.t1);
-		relativeLayout_t2 =(LinearLayout) findViewById(R.id.t2);
-		relativeLayout_t3 =(LinearLayout) findViewById(R.id.t3);
-		relativeLayout_t4 =(LinearLayout) findViewById(R.id.t4);
-		relativeLayout_t5 =(LinearLayout) findViewById(R.id.t5);
+		relativeLayout_t1 = findViewById(R.id.t1);
+		relativeLayout_t2 = findViewById(R.id.t2);
+		relativeLayout_t3 = findViewById(R.id.t3);
+		relativeLayout_t4 = findViewById(R.id.t4);
+		relativeLayout_t5 = findViewById(R.id.t5);
 		
 		
-		select_theme_1 =(ImageView) findViewById(R.id.theme_select1);
-		select_theme_2=(ImageView) findViewById(R.id.theme_select2);
-		select_theme_3 =(ImageView) findViewById(R.id.theme_select3);
-		select_theme_4 =(ImageView) findViewById(R.id.theme_select4);
-		select_theme_5 =(ImageView) findViewById(R.id.theme_select5);
+		select_theme_1 = findViewById(R.id.theme_select1);
+		select_theme_2 = findViewById(R.id.theme_select2);
+		select_theme_3 = findViewById(R.id.theme_select3);
+		select_theme_4 = findViewById(R.id.theme_select4);
+		select_theme_5 = findViewById(R.id.theme_select5);
 		
-		Image_Photo = (ImageView) findViewById(R.id.image_back);
-		Image_Photo_black  = (ImageView) findViewById(R.id.Image_Photo_black);
+		Image_Photo = findViewById(R.id.image_back);
+		Image_Photo_black  = findViewById(R.id.Image_Photo_black);
 		
 		// The overlay stays hidden until Set_Background decides whether it is needed.
 		Image_Photo_black.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class Activity_ThemeSelection extends Activity {
 	private void LoadAd() {
 		
 		//AdMob bottom banner view
-		admob_banner_view_bottom = (AdView) findViewById(R.id.main_adView_bottom);
+		admob_banner_view_bottom = findViewById(R.id.main_adView_bottom);
 		//ad request
 		banner_adRequest = new AdRequest.Builder().build();
 		//load banner

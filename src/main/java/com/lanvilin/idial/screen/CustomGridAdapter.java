@@ -70,10 +70,8 @@ public class CustomGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.grid_item, null);
 			mViewHolder = new AppViewHolder();
-			mViewHolder.setImageView((ImageView) convertView
-					.findViewById(R.id.grid_item_image));
-			mViewHolder.setSelected_img((ImageView) convertView
-					.findViewById(R.id.selected_img));
+			mViewHolder.setImageView(convertView.findViewById(R.id.grid_item_image));
+			mViewHolder.setSelected_img(convertView.findViewById(R.id.selected_img));
 
 			convertView.setTag(mViewHolder);
 		} else {

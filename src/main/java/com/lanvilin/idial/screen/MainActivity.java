@@ -132,20 +132,20 @@ public class MainActivity extends Activity {
 
 		LoadAd();
 
-		Image_Photo = (ImageView) findViewById(R.id.image_back);
-		Image_Photo_black = (ImageView) findViewById(R.id.Image_Photo_black);
+		Image_Photo = findViewById(R.id.image_back);
+		Image_Photo_black = findViewById(R.id.Image_Photo_black);
 		Image_Photo_black.setVisibility(View.GONE);
-		dialscreen = (RelativeLayout) findViewById(R.id.dail_r);
-		incomingservice = (RelativeLayout) findViewById(R.id.incomingservice);
-		outgoingservice = (RelativeLayout) findViewById(R.id.outgoingservice);
-		selectimg = (RelativeLayout) findViewById(R.id.selectimg);
-		selecttheme = (RelativeLayout) findViewById(R.id.selecttheme);
-		rel_help = (RelativeLayout) findViewById(R.id.selecthelp);
-		rateus = (ImageView) findViewById(R.id.rateus);
+		dialscreen = findViewById(R.id.dail_r);
+		incomingservice = findViewById(R.id.incomingservice);
+		outgoingservice = findViewById(R.id.outgoingservice);
+		selectimg = findViewById(R.id.selectimg);
+		selecttheme = findViewById(R.id.selecttheme);
+		rel_help = findViewById(R.id.selecthelp);
+		rateus = findViewById(R.id.rateus);
 
-		incomingservice_unlock = (CheckBox) findViewById(R.id.incomingservice_unlock);
+		incomingservice_unlock = findViewById(R.id.incomingservice_unlock);
 		incomingservice_unlock.setChecked(false);
-		outgoingservice_unlock = (CheckBox) findViewById(R.id.outgoingservice_unlock);
+		outgoingservice_unlock = findViewById(R.id.outgoingservice_unlock);
 		outgoingservice_unlock.setChecked(false);
 
 		share = PreferenceManager
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		policy_img = (ImageView) findViewById(R.id.policy_img);
+		policy_img = findViewById(R.id.policy_img);
 		policy_img.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -391,8 +391,8 @@ public class MainActivity extends Activity {
 		select_image_dialog = new Dialog(this, R.style.TransparentBackground);
 		select_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		select_image_dialog.setContentView(R.layout.custom_dialog_selectimage);
-		camera_img = (ImageView) select_image_dialog.findViewById(R.id.camera);
-		gallery_img = (ImageView) select_image_dialog.findViewById(R.id.gallery);
+		camera_img = select_image_dialog.findViewById(R.id.camera);
+		gallery_img = select_image_dialog.findViewById(R.id.gallery);
 
 		camera_img.setOnClickListener(new OnClickListener() {
 
@@ -655,7 +655,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void LoadAd() {
-		admob_banner_view_bottom = (AdView) findViewById(R.id.main_adView_bottom);
+		admob_banner_view_bottom = findViewById(R.id.main_adView_bottom);
 
 		banner_adRequest = new AdRequest.Builder().build();
 

@@ -23,7 +23,7 @@ public class PlayVideoActivity extends Activity {
 		// Once shown, the dial pad no longer opens this screen by itself.
 		Preferences_Value.setVideoLoad("video_load", false, this);
 
-		video_view = (VideoView) findViewById(R.id.video_view);
+		video_view = findViewById(R.id.video_view);
 		video_view.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.help));
 		video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
